@@ -1,0 +1,18 @@
+package com.brimevo.ui.shell
+
+import java.io.File
+
+/** File predicate selected by [classId]. */
+class ShellServerModesKtExternalSyntheticLambda19(
+    private val classId: Int
+) : Function1<File, Boolean> {
+
+    override fun invoke(file: File): Boolean {
+        // Only ids 0 and 1 are matched. Every other id uses serverAppFileFilter.
+        return when (classId) {
+            0 -> serverModeFileFilter(file)
+            1 -> ShellServerModesKtGoAppShellModeInner.goAppFileFilter(file)
+            else -> ShellServerModesKtServerAppShellModeInner.serverAppFileFilter(file)
+        }
+    }
+}
