@@ -239,12 +239,12 @@ internal fun ServerShellMode(config: ShellConfig, manager: WebViewManager, webVi
     val entry = remember { appDir.listFiles()?.firstOrNull(ShellServerModesKtExternalSyntheticLambda19(filterId)) }
     DisposableEffect(entry) {
         val process = entry?.takeIf { filterId > 0 }?.let {
-            ProcessBuilder(if (filterId == 1) listOf(it.path) else listOf("sh", it.path)).directory(appDir).inheritIO().start()
+            ProcessBuilder(if (filterId == 1) listOf(it.absolutePath) else listOf("sh", it.absolutePath)).directory(appDir).inheritIO().start()
         }
         onDispose { process?.destroy() }
     }
     val enabled = config.pullToRefresh
-    val pageConfig = if (filterId == 0 && entry != null) config.copy(url = "file://" + entry.path) else config
+    val pageConfig = if (filterId == 0 && entry != null) config.copy(url = "file://" + entry.absolutePath) else config
     ShellPage(intArrayOf(0, 2, 3)[filterId], intArrayOf(0, 5, 9)[filterId], enabled) { ref, action, handler, state ->
         if (filterId == 2) ShellServerModesKtExternalSyntheticLambda25(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, config.appName, 0)
         else ShellServerModesKtExternalSyntheticLambda12(enabled, ref, action, manager, webViewConfig, callbacks, pageConfig, handler, config.appName, state, filterId)
