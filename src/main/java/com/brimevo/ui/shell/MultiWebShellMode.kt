@@ -42,10 +42,10 @@ import kotlin.jvm.internal.Ref
 @Composable
 fun MultiWebShellMode(config: ShellConfig, manager: WebViewManager, webViewConfig: WebViewConfig) {
     val sites = remember { mutableStateOf(config.multiWeb.sites) }
-    val selected = remember(ShellServerModesKtExternalSyntheticLambda10(1)) as MutableIntState
+    val selected = remember(ShellStateInitializer(1)) as MutableIntState
     val chosen = remember { mutableStateOf<MultiWebSiteShellConfig?>(null) }
     val showSites = remember { mutableStateOf(false) }
-    val callbacks = remember(ShellServerModesKtExternalSyntheticLambda10(9)) as WebViewCallbacks
+    val callbacks = remember(ShellStateInitializer(9)) as WebViewCallbacks
     LaunchedEffect(chosen.value) {
         chosen.value?.let {
             selected.intValue = sites.value.indexOf(it)
@@ -57,7 +57,7 @@ fun MultiWebShellMode(config: ShellConfig, manager: WebViewManager, webViewConfi
     val enabled = config.pullToRefresh
     when {
         list.isEmpty() -> ShellPage(5, 1, enabled) { ref, action, handler, state ->
-            ShellServerModesKtExternalSyntheticLambda25(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, state, 1)
+            ServerAppOrSiteViewFactory(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, state, 1)
         }
         list.size == 1 -> ShellPage(6, 2, enabled) { ref, action, handler, _ ->
             MultiWebShellModeKtLambda42(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, list[0], config.appName, 0)
@@ -105,7 +105,7 @@ fun multiWebShellFooter(config: ShellConfig, multiConfig: MultiWebShellConfig, l
 
 @Suppress("UNCHECKED_CAST")
 fun shellModeContent(list: List<*>, enabled: Boolean, onClick: () -> Unit, manager: WebViewManager, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, shellConfig: ShellConfig, onChange: (Any?) -> Unit, label: String, extra: MultiWebSiteShellConfig, flag: Boolean, map: SnapshotStateMap<*, *>, values: PaddingValues, composer: Composer?, changed: Int) = composer.runComposable(changed) {
-    val refreshing = remember(ShellServerModesKtExternalSyntheticLambda10(7)) as MutableState<Boolean>
+    val refreshing = remember(ShellStateInitializer(7)) as MutableState<Boolean>
     key(list) {
         AndroidView(
             MultiWebShellModeKtLambda2(list, enabled, map, extra, { refreshing.value = true }, manager, webViewConfig, callbacks, shellConfig, onChange, label),
@@ -116,7 +116,7 @@ fun shellModeContent(list: List<*>, enabled: Boolean, onClick: () -> Unit, manag
 
 @Suppress("UNCHECKED_CAST")
 fun shellModeOverlay(list: List<*>, enabled: Boolean, onClick: () -> Unit, manager: WebViewManager, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, shellConfig: ShellConfig, onChange: (Any?) -> Unit, label: String, flag: Boolean, map: SnapshotStateMap<*, *>, extra: MutableIntState, values: PaddingValues, composer: Composer?, changed: Int) = composer.runComposable(changed) {
-    val refreshing = remember(ShellServerModesKtExternalSyntheticLambda10(8)) as MutableState<Boolean>
+    val refreshing = remember(ShellStateInitializer(8)) as MutableState<Boolean>
     key(list) {
         AndroidView(
             MultiWebShellModeKtLambda2(list, enabled, map, { refreshing.value = true }, manager, webViewConfig, callbacks, shellConfig, onChange, label, extra),

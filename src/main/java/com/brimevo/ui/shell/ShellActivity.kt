@@ -15,7 +15,7 @@ import com.brimevo.core.webview.WebViewManager
 import com.brimevo.data.model.WebViewConfig
 
 class ShellActivity : ComponentActivity() {
-    private val permissionCallback = ShellServerModesKtExternalSyntheticLambda1(0)
+    private val permissionCallback = ShellScrollAndPermissionCallback(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,7 +33,7 @@ class ShellActivity : ComponentActivity() {
 
 @Composable
 fun ShellContent(config: ShellConfig, manager: WebViewManager, webViewConfig: WebViewConfig) {
-    val callbacks = remember(ShellServerModesKtExternalSyntheticLambda10(9)) as WebViewCallbacks
+    val callbacks = remember(ShellStateInitializer(9)) as WebViewCallbacks
     when (config.mode) {
         ShellMode.WEB -> ContentRoute(config, manager, webViewConfig, callbacks)
         ShellMode.MULTI_WEB -> MultiWebShellMode(config, manager, webViewConfig)

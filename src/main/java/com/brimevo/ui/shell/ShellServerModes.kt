@@ -137,11 +137,11 @@ internal fun updateRefreshLayout(enabled: Boolean, refreshing: Boolean, layout: 
 
 fun serverModeFileFilter(file: File) = file.isFile && (file.extension == "html" || file.extension == "htm")
 
-object ShellServerModesKtGoAppShellModeInner {
+object GoAppShellMode {
     fun goAppFileFilter(file: File) = file.isFile && file.canExecute()
 }
 
-object ShellServerModesKtServerAppShellModeInner {
+object ServerAppShellMode {
     fun serverAppFileFilter(file: File) = file.isFile && file.extension == "sh"
 }
 
@@ -151,7 +151,7 @@ val serverModeCreateView3 = serverModeCreateView(6, 9, 8)
 val serverModeCreateView4 = serverModeCreateView(7, 10, 9)
 val serverModeCreateView5 = serverModeCreateView(8, 11, 10)
 
-/** ShellServerModesKtExternalSyntheticLambda12's page factory with these listener ids. */
+/** ServerModeViewFactory's page factory with these listener ids. */
 private fun serverModeCreateView(refreshId: Int, scrollId: Int, touchId: Int) =
     { flag: Boolean, viewRef: Ref.ObjectRef<*>, action: Function0<*>, manager: WebViewManager, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, shellConfig: ShellConfig, handler: Function1<*, *>, text: String, state: MutableState<*>, context: Context ->
         routePage(refreshId, scrollId, touchId, flag, viewRef, action, manager, webViewConfig, callbacks, handler, text, shellConfig.url, context) { _, _ -> clearRefreshing(state) }
@@ -183,7 +183,7 @@ internal fun stopRefreshing(layout: EdgeSwipeRefreshLayout, webView: WebView) {
 internal fun routePage(refreshId: Int, scrollId: Int, touchId: Int, enabled: Boolean, viewRef: Ref.ObjectRef<*>, action: Function0<*>, manager: WebViewManager, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, handler: Function1<*, *>, label: String?, url: String, context: Context, onFinished: (EdgeSwipeRefreshLayout, WebView) -> Unit): EdgeSwipeRefreshLayout {
     val layout = shellPage(context, enabled, manager, webViewConfig, callbacks, url, scrollId, touchId, onFinished)
     val webView = layout.getChildAt(0) as WebView
-    layout.setOnRefreshListener(ShellServerModesKtExternalSyntheticLambda0(action, viewRef, refreshId))
+    layout.setOnRefreshListener(ShellRefreshListener(action, viewRef, refreshId))
     (viewRef as Ref.ObjectRef<Any?>).element = layout
     (handler as (WebView) -> Any?)(webView)
     webView.contentDescription = label
@@ -197,14 +197,14 @@ internal fun shellPage(context: Context, enabled: Boolean, manager: WebViewManag
     val touchX = Ref.FloatRef()
     val touchY = Ref.FloatRef()
     manager.configure(webView, webViewConfig, callbacks)
-    webView.setOnTouchListener(ShellServerModesKtExternalSyntheticLambda4(touchX, touchY, touchId))
-    webView.setOnLongClickListener(ShellServerModesKtExternalSyntheticLambda5(callbacks, webView, touchX, touchY, touchId))
+    webView.setOnTouchListener(ShellTouchListener(touchX, touchY, touchId))
+    webView.setOnLongClickListener(ShellLongClickListener(callbacks, webView, touchX, touchY, touchId))
     webView.webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String?) = onFinished(layout, view)
     }
     layout.addView(webView)
     layout.isEnabled = enabled
-    layout.setOnChildScrollUpCallback(ShellServerModesKtExternalSyntheticLambda1(scrollId))
+    layout.setOnChildScrollUpCallback(ShellScrollAndPermissionCallback(scrollId))
     webView.loadUrl(url)
     return layout
 }
@@ -213,10 +213,10 @@ internal fun shellPage(context: Context, enabled: Boolean, manager: WebViewManag
 @Suppress("UNCHECKED_CAST")
 @Composable
 internal fun ShellPage(stateId: Int, updateId: Int, enabled: Boolean, factory: (Ref.ObjectRef<Any?>, () -> Unit, (Any?) -> Unit, MutableState<Boolean>) -> (Context) -> Any?) {
-    val refreshing = remember(ShellServerModesKtExternalSyntheticLambda10(stateId)) as MutableState<Boolean>
+    val refreshing = remember(ShellStateInitializer(stateId)) as MutableState<Boolean>
     val page = remember { Ref.ObjectRef<WebView>() }
     val create = factory(Ref.ObjectRef(), { refreshing.value = true; page.element.reload() }, { page.element = it as WebView }, refreshing)
-    AndroidView(create, ShellServerModesKtExternalSyntheticLambda13(updateId, enabled, refreshing.value))
+    AndroidView(create, RefreshLayoutUpdate(updateId, enabled, refreshing.value))
 }
 
 @Composable
@@ -236,7 +236,7 @@ internal fun ServerShellMode(config: ShellConfig, manager: WebViewManager, webVi
     // SERVER, GO_APP and SERVER_APP follow WEB in ShellMode: their filters are ids 0 to 2.
     val filterId = config.mode.ordinal - 1
     val appDir = File(config.appDir)
-    val entry = remember { appDir.listFiles()?.firstOrNull(ShellServerModesKtExternalSyntheticLambda19(filterId)) }
+    val entry = remember { appDir.listFiles()?.firstOrNull(ShellAppFileFilter(filterId)) }
     DisposableEffect(entry) {
         val process = entry?.takeIf { filterId > 0 }?.let {
             ProcessBuilder(if (filterId == 1) listOf(it.absolutePath) else listOf("sh", it.absolutePath)).directory(appDir).inheritIO().start()
@@ -246,7 +246,7 @@ internal fun ServerShellMode(config: ShellConfig, manager: WebViewManager, webVi
     val enabled = config.pullToRefresh
     val pageConfig = if (filterId == 0 && entry != null) config.copy(url = "file://" + entry.absolutePath) else config
     ShellPage(intArrayOf(0, 2, 3)[filterId], intArrayOf(0, 5, 9)[filterId], enabled) { ref, action, handler, state ->
-        if (filterId == 2) ShellServerModesKtExternalSyntheticLambda25(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, config.appName, 0)
-        else ShellServerModesKtExternalSyntheticLambda12(enabled, ref, action, manager, webViewConfig, callbacks, pageConfig, handler, config.appName, state, filterId)
+        if (filterId == 2) ServerAppOrSiteViewFactory(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, config.appName, 0)
+        else ServerModeViewFactory(enabled, ref, action, manager, webViewConfig, callbacks, pageConfig, handler, config.appName, state, filterId)
     }
 }

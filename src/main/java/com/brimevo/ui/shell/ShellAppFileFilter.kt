@@ -3,7 +3,7 @@ package com.brimevo.ui.shell
 import java.io.File
 
 /** File predicate selected by [classId]. */
-class ShellServerModesKtExternalSyntheticLambda19(
+class ShellAppFileFilter(
     private val classId: Int
 ) : Function1<File, Boolean> {
 
@@ -11,8 +11,8 @@ class ShellServerModesKtExternalSyntheticLambda19(
         // Only ids 0 and 1 are matched. Every other id uses serverAppFileFilter.
         return when (classId) {
             0 -> serverModeFileFilter(file)
-            1 -> ShellServerModesKtGoAppShellModeInner.goAppFileFilter(file)
-            else -> ShellServerModesKtServerAppShellModeInner.serverAppFileFilter(file)
+            1 -> GoAppShellMode.goAppFileFilter(file)
+            else -> ServerAppShellMode.serverAppFileFilter(file)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.brimevo.core.webview.WebViewCallbacks
 import kotlin.jvm.internal.Ref
 
 /** Long-click handler selected by [classId], using the last recorded touch coordinates. */
-class ShellServerModesKtExternalSyntheticLambda5(
+class ShellLongClickListener(
     private val webViewCallbacks: WebViewCallbacks,
     private val webView: WebView,
     private val touchX: Ref.FloatRef,

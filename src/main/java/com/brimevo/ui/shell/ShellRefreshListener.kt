@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlin.jvm.internal.Ref
 
 /** Forwards a pull-to-refresh to the shell-mode handler selected by [classId]. */
-class ShellServerModesKtExternalSyntheticLambda0(
+class ShellRefreshListener(
     private val refreshAction: Function0<*>,
     private val layoutRef: Ref.ObjectRef<*>,
     private val classId: Int

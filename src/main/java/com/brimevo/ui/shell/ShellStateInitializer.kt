@@ -1,7 +1,7 @@
 package com.brimevo.ui.shell
 
 /** Supplies the value produced by the initializer selected by [classId]. */
-class ShellServerModesKtExternalSyntheticLambda10(
+class ShellStateInitializer(
     private val classId: Int
 ) : Function0<Any?> {
 

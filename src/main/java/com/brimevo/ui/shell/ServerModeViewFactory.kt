@@ -9,7 +9,7 @@ import com.brimevo.data.model.WebViewConfig
 import kotlin.jvm.internal.Ref
 
 /** Builds the view for a [Context] with the factory selected by [classId]. */
-class ShellServerModesKtExternalSyntheticLambda12(
+class ServerModeViewFactory(
     private val flag: Boolean,
     private val viewRef: Ref.ObjectRef<*>,
     private val action: Function0<*>,

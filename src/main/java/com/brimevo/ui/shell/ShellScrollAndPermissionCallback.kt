@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
  * Scroll-up check selected by [classId]; the activity result is always passed to the
  * permission delegate.
  */
-class ShellServerModesKtExternalSyntheticLambda1(
+class ShellScrollAndPermissionCallback(
     private val classId: Int
 ) : SwipeRefreshLayout.OnChildScrollUpCallback, ActivityResultCallback<Boolean> {
 

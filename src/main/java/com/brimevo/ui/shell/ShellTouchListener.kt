@@ -5,7 +5,7 @@ import android.view.View
 import kotlin.jvm.internal.Ref
 
 /** Touch handler selected by [classId], sharing the recorded touch coordinates. */
-class ShellServerModesKtExternalSyntheticLambda4(
+class ShellTouchListener(
     private val touchX: Ref.FloatRef,
     private val touchY: Ref.FloatRef,
     private val classId: Int

@@ -3,7 +3,7 @@ package com.brimevo.ui.shell
 import com.brimevo.ui.components.EdgeSwipeRefreshLayout
 
 /** Applies the refresh-layout update selected by [classId]. */
-class ShellServerModesKtExternalSyntheticLambda13(
+class RefreshLayoutUpdate(
     private val classId: Int,
     private val firstFlag: Boolean,
     private val secondFlag: Boolean

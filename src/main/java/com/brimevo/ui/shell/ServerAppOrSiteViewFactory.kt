@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Builds the view for a [Context]; [argument] is a String for class id 0 and a
  * MutableState otherwise.
  */
-class ShellServerModesKtExternalSyntheticLambda25(
+class ServerAppOrSiteViewFactory(
     private val flag: Boolean,
     private val viewRef: Ref.ObjectRef<*>,
     private val action: Function0<*>,
