@@ -9,7 +9,7 @@ import com.brimevo.core.shell.ShellConfig
 import com.brimevo.core.webview.WebViewCallbacks
 import com.brimevo.core.webview.WebViewManager
 import com.brimevo.data.model.WebViewConfig
-import com.brimevo.ui.shell.MultiWebShellModeKtLambda45
+import com.brimevo.ui.shell.SiteListOrWebViewSetup
 import com.brimevo.ui.shell.webViewCallbacksInitialValue
 
 /** Shows the shell's url in a WebView floating over other apps. */
@@ -20,7 +20,7 @@ class FloatingWindowService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val view = WebView(this)
-        MultiWebShellModeKtLambda45(WebViewManager(), WebViewConfig(), webViewCallbacksInitialValue(), ShellConfig.load(this), 1)(view)
+        SiteListOrWebViewSetup(WebViewManager(), WebViewConfig(), webViewCallbacksInitialValue(), ShellConfig.load(this), 1)(view)
         (getSystemService(WINDOW_SERVICE) as WindowManager).addView(
             view,
             WindowManager.LayoutParams(800, 600, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT)

@@ -60,10 +60,10 @@ fun MultiWebShellMode(config: ShellConfig, manager: WebViewManager, webViewConfi
             ServerAppOrSiteViewFactory(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, state, 1)
         }
         list.size == 1 -> ShellPage(6, 2, enabled) { ref, action, handler, _ ->
-            MultiWebShellModeKtLambda42(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, list[0], config.appName, 0)
+            SiteOrRouteViewFactory(enabled, ref, action, manager, webViewConfig, callbacks, config, handler, list[0], config.appName, 0)
         }
-        showSites.value -> LazyColumn { MultiWebShellModeKtLambda45(list, chosen, sites, showSites, 0)(this) }
-        else -> MultiWebShellModeKtLambda32(config, config.multiWeb, list, config.appName, webViewConfig, callbacks, manager, { selected.intValue = it as Int }, enabled, config.multiWeb.keepAlive, { showSites.value = true }, selected.intValue, list.size, 2)(currentComposer, 0)
+        showSites.value -> LazyColumn { SiteListOrWebViewSetup(list, chosen, sites, showSites, 0)(this) }
+        else -> MultiWebShellPart(config, config.multiWeb, list, config.appName, webViewConfig, callbacks, manager, { selected.intValue = it as Int }, enabled, config.multiWeb.keepAlive, { showSites.value = true }, selected.intValue, list.size, 2)(currentComposer, 0)
     }
 }
 
@@ -72,13 +72,13 @@ private fun Composer?.runComposable(changed: Int, body: @Composable () -> Unit) 
 }
 
 fun multiWebShellBody(config: ShellConfig, multiConfig: MultiWebShellConfig, list: List<*>, label: String, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, manager: WebViewManager, onChange: (Any?) -> Unit, enabled: Boolean, flag: Boolean, onClick: () -> Unit, index: Int, total: Int, composer: Composer?, changed: Int) = composer.runComposable(changed) {
-    fun part(classId: Int) = MultiWebShellModeKtLambda32(config, multiConfig, list, label, webViewConfig, callbacks, manager, onChange, enabled, flag, onClick, index, total, classId)
+    fun part(classId: Int) = MultiWebShellPart(config, multiConfig, list, label, webViewConfig, callbacks, manager, onChange, enabled, flag, onClick, index, total, classId)
     Scaffold(topBar = { part(1)(currentComposer, 0) }, bottomBar = { part(0)(currentComposer, 0) }) { padding ->
         val pages = remember { mutableStateMapOf<String, View>() }
         if (flag) {
-            MultiWebShellModeKtLambda11(list, enabled, onClick, manager, webViewConfig, callbacks, config, onChange, label, flag, pages, remember(index) { mutableIntStateOf(index) })(padding, currentComposer, 0)
+            MultiWebScaffoldContent(list, enabled, onClick, manager, webViewConfig, callbacks, config, onChange, label, flag, pages, remember(index) { mutableIntStateOf(index) })(padding, currentComposer, 0)
         } else {
-            MultiWebShellModeKtLambda11(list, enabled, onClick, manager, webViewConfig, callbacks, config, onChange, label, list[index] as MultiWebSiteShellConfig, flag, pages)(padding, currentComposer, 0)
+            MultiWebScaffoldContent(list, enabled, onClick, manager, webViewConfig, callbacks, config, onChange, label, list[index] as MultiWebSiteShellConfig, flag, pages)(padding, currentComposer, 0)
         }
     }
 }
@@ -86,7 +86,7 @@ fun multiWebShellBody(config: ShellConfig, multiConfig: MultiWebShellConfig, lis
 fun multiWebShellHeader(config: ShellConfig, multiConfig: MultiWebShellConfig, list: List<*>, label: String, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, manager: WebViewManager, onChange: (Any?) -> Unit, enabled: Boolean, flag: Boolean, onClick: () -> Unit, index: Int, total: Int, composer: Composer?, changed: Int) = composer.runComposable(changed) {
     Row {
         Text(label)
-        MultiWebShellModeKtLambda32(config, multiConfig, list, label, webViewConfig, callbacks, manager, onChange, enabled, flag, onClick, index, total, 3)(currentComposer, 0)
+        MultiWebShellPart(config, multiConfig, list, label, webViewConfig, callbacks, manager, onChange, enabled, flag, onClick, index, total, 3)(currentComposer, 0)
         Button(onClick) { Text("Sites") }
     }
 }
@@ -98,7 +98,7 @@ fun multiWebShellBadge(config: ShellConfig, multiConfig: MultiWebShellConfig, li
 fun multiWebShellFooter(config: ShellConfig, multiConfig: MultiWebShellConfig, list: List<*>, label: String, webViewConfig: WebViewConfig, callbacks: WebViewCallbacks, manager: WebViewManager, onChange: (Any?) -> Unit, enabled: Boolean, flag: Boolean, onClick: () -> Unit, index: Int, total: Int, composer: Composer?, changed: Int) = composer.runComposable(changed) {
     Row {
         list.forEachIndexed { i, site ->
-            Button({ onChange(i) }) { MultiWebShellModeKtLambda4(site as MultiWebSiteShellConfig, 0)(currentComposer, 0) }
+            Button({ onChange(i) }) { MultiWebSiteText(site as MultiWebSiteShellConfig, 0)(currentComposer, 0) }
         }
     }
 }
@@ -108,8 +108,8 @@ fun shellModeContent(list: List<*>, enabled: Boolean, onClick: () -> Unit, manag
     val refreshing = remember(ShellStateInitializer(7)) as MutableState<Boolean>
     key(list) {
         AndroidView(
-            MultiWebShellModeKtLambda2(list, enabled, map, extra, { refreshing.value = true }, manager, webViewConfig, callbacks, shellConfig, onChange, label),
-            MultiWebShellModeKtLambda3(extra, enabled, refreshing.value, map) { refreshing.value = it }
+            MultiWebSiteViewFactory(list, enabled, map, extra, { refreshing.value = true }, manager, webViewConfig, callbacks, shellConfig, onChange, label),
+            MultiWebSiteLayoutUpdate(extra, enabled, refreshing.value, map) { refreshing.value = it }
         )
     }
 }
@@ -119,8 +119,8 @@ fun shellModeOverlay(list: List<*>, enabled: Boolean, onClick: () -> Unit, manag
     val refreshing = remember(ShellStateInitializer(8)) as MutableState<Boolean>
     key(list) {
         AndroidView(
-            MultiWebShellModeKtLambda2(list, enabled, map, { refreshing.value = true }, manager, webViewConfig, callbacks, shellConfig, onChange, label, extra),
-            MultiWebShellModeKtLambda3(map, enabled, refreshing.value, extra) { refreshing.value = it }
+            MultiWebSiteViewFactory(list, enabled, map, { refreshing.value = true }, manager, webViewConfig, callbacks, shellConfig, onChange, label, extra),
+            MultiWebSiteLayoutUpdate(map, enabled, refreshing.value, extra) { refreshing.value = it }
         )
     }
 }
@@ -137,7 +137,7 @@ private fun sitePages(list: List<*>, enabled: Boolean, map: SnapshotStateMap<*, 
     val url = (site as MultiWebSiteShellConfig).url
     (map as SnapshotStateMap<String, View>).getOrPut(url) {
         shellPage(context, enabled, manager, webViewConfig, callbacks, url, id, id) { layout, _ -> (layout.tag as? (Boolean) -> Unit)?.invoke(false) }.apply {
-            setOnRefreshListener(MultiWebShellModeKtLambda34({ onClick(); (getChildAt(0) as WebView).reload() }, this, id - 3))
+            setOnRefreshListener(EdgeRefreshListener({ onClick(); (getChildAt(0) as WebView).reload() }, this, id - 3))
         }
     }
 }
@@ -177,11 +177,11 @@ fun multiWebSiteWebView(enabled: Boolean, ref: Ref.ObjectRef<*>, onClick: () -> 
 
 @Suppress("UNCHECKED_CAST")
 fun multiWebShellModeList(list: List<*>, chosen: MutableState<*>, sites: MutableState<*>, showSites: MutableState<*>, scope: LazyListScope) {
-    scope.item { MultiWebShellModeKtLambda8("Sites", 1)(this, currentComposer, 0) }
-    scope.item { MultiWebShellModeKtLambda8(list, 0)(this, currentComposer, 0) }
+    scope.item { MultiWebListItem("Sites", 1)(this, currentComposer, 0) }
+    scope.item { MultiWebListItem(list, 0)(this, currentComposer, 0) }
     scope.items(list.size) { i ->
-        MultiWebShellModeKtLambda10(list[i] as MultiWebSiteShellConfig, chosen, 1)(currentComposer, 0)
-        MultiWebShellModeKtLambda10(list[i] as MultiWebSiteShellConfig, sites, 0)(currentComposer, 0)
+        MultiWebSiteEditorOrCard(list[i] as MultiWebSiteShellConfig, chosen, 1)(currentComposer, 0)
+        MultiWebSiteEditorOrCard(list[i] as MultiWebSiteShellConfig, sites, 0)(currentComposer, 0)
     }
     scope.item { Button({ (showSites as MutableState<Boolean>).value = false }) { Text("Close") } }
 }
@@ -193,8 +193,8 @@ fun multiWebShellTitleItem(title: String, scope: LazyItemScope?, composer: Compo
 @Suppress("UNCHECKED_CAST")
 fun multiWebShellModeCard(config: MultiWebSiteShellConfig, chosen: MutableState<*>, composer: Composer?, changed: Int) = composer.runComposable(changed) {
     Button({ (chosen as MutableState<Any?>).value = config }) {
-        MultiWebShellModeKtLambda4(config, 0)(currentComposer, 0)
-        MultiWebShellModeKtLambda4(config, 1)(currentComposer, 0)
+        MultiWebSiteText(config, 0)(currentComposer, 0)
+        MultiWebSiteText(config, 1)(currentComposer, 0)
     }
 }
 

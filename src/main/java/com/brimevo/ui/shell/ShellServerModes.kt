@@ -225,7 +225,7 @@ internal fun ContentRoute(config: ShellConfig, manager: WebViewManager, webViewC
     Column {
         Text(title)
         ShellPage(4, 3, config.pullToRefresh) { ref, action, handler, _ ->
-            MultiWebShellModeKtLambda42(config.pullToRefresh, ref, action, manager, webViewConfig, callbacks, config, handler, { t: Any? -> title = t as? String ?: title }, config.url, 1)
+            SiteOrRouteViewFactory(config.pullToRefresh, ref, action, manager, webViewConfig, callbacks, config, handler, { t: Any? -> title = t as? String ?: title }, config.url, 1)
         }
     }
 }

@@ -15,7 +15,7 @@ import com.brimevo.data.model.WebViewConfig
  * A factory called with a Context. classId, fixed by the constructor, picks multiWebSiteSetup or
  * multiWebSiteToolbar, and target holds the one argument whose type differs between them.
  */
-class MultiWebShellModeKtLambda2 private constructor(
+class MultiWebSiteViewFactory private constructor(
     val classId: Int,
     val list: List<*>,
     val enabled: Boolean,

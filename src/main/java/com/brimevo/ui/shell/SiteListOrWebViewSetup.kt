@@ -15,7 +15,7 @@ import com.brimevo.data.model.WebViewConfig
  * The four slots are untyped because the branches need different types: a list and three
  * MutableStates for 0, otherwise a WebView manager, config, callbacks and shell config.
  */
-class MultiWebShellModeKtLambda45(
+class SiteListOrWebViewSetup(
     val first: Any?,
     val second: Any?,
     val third: Any?,

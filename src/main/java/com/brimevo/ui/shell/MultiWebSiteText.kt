@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 
 import com.brimevo.core.shell.MultiWebSiteShellConfig
 
-class MultiWebShellModeKtLambda4(
+class MultiWebSiteText(
     val config: MultiWebSiteShellConfig,
     val classId: Int
 ) : (Any?, Any?) -> Unit {

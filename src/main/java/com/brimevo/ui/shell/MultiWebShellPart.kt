@@ -12,7 +12,7 @@ import com.brimevo.data.model.WebViewConfig
  * Four composables share the same thirteen captured values. classId 0 is the footer, 1 the header,
  * 2 the body, and any other value the badge.
  */
-class MultiWebShellModeKtLambda32(
+class MultiWebShellPart(
     val config: ShellConfig,
     val multiConfig: MultiWebShellConfig,
     val list: List<*>,

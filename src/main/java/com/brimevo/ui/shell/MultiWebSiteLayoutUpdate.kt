@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 
 import com.brimevo.core.shell.MultiWebSiteShellConfig
 
-class MultiWebShellModeKtLambda3 private constructor(
+class MultiWebSiteLayoutUpdate private constructor(
     val classId: Int,
     val target: Any?,
     val enabled: Boolean,

@@ -15,7 +15,7 @@ import com.brimevo.data.model.WebViewConfig
  * Two composables share this holder. The constructor used fixes classId, which decides both what
  * invoke calls and how extra is cast back.
  */
-class MultiWebShellModeKtLambda11 private constructor(
+class MultiWebScaffoldContent private constructor(
     val classId: Int,
     val list: List<*>,
     val enabled: Boolean,

@@ -9,7 +9,7 @@ import com.brimevo.core.shell.MultiWebSiteShellConfig
  * One class serves two composables. classId 0 picks the config editor, and any other value picks
  * the mode card.
  */
-class MultiWebShellModeKtLambda10(
+class MultiWebSiteEditorOrCard(
     val config: MultiWebSiteShellConfig,
     val state: MutableState<*>,
     val classId: Int

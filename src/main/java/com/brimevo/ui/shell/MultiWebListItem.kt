@@ -3,7 +3,7 @@ package com.brimevo.ui.shell
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
 
-class MultiWebShellModeKtLambda8(
+class MultiWebListItem(
     val captured: Any?,
     val classId: Int
 ) : (Any?, Any?, Any?) -> Unit {

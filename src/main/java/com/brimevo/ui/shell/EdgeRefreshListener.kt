@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.brimevo.ui.components.EdgeSwipeRefreshLayout
 
-class MultiWebShellModeKtLambda34(
+class EdgeRefreshListener(
     val action: () -> Unit,
     val layout: EdgeSwipeRefreshLayout,
     val classId: Int

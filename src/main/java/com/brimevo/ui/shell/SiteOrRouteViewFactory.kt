@@ -10,7 +10,7 @@ import com.brimevo.data.model.WebViewConfig
 
 import kotlin.jvm.internal.Ref
 
-class MultiWebShellModeKtLambda42(
+class SiteOrRouteViewFactory(
     val enabled: Boolean,
     val ref: Ref.ObjectRef<*>,
     val onClick: () -> Unit,
