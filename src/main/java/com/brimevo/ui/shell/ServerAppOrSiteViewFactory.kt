@@ -30,14 +30,12 @@ class ServerAppOrSiteViewFactory(
             0 -> {
                 // This throws if argument is null or not a String. Nothing checks the type when
                 // the object is built, so a wrong value fails only here.
-                val appName = argument as String
-                serverModeCreateView6(flag, viewRef, action, webViewManager, webViewConfig, webViewCallbacks, shellConfig, handler, appName, context)
+                serverModeCreateView6(flag, viewRef, action, webViewManager, webViewConfig, webViewCallbacks, shellConfig, handler, argument as String, context)
             }
             else -> {
                 // The type argument is erased, so only the MutableState type is checked. Every id
                 // other than 0 takes this branch.
-                val backgroundState = argument as MutableState<*>
-                multiWebCreateView1(flag, viewRef, action, webViewManager, webViewConfig, webViewCallbacks, shellConfig, handler, backgroundState, context)
+                multiWebCreateView1(flag, viewRef, action, webViewManager, webViewConfig, webViewCallbacks, shellConfig, handler, argument as MutableState<*>, context)
             }
         }
     }
